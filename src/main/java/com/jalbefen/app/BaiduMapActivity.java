@@ -1,0 +1,6 @@
+package com.jalbefen.app;
+
+import android.app.Activity;
+
+public class BaiduMapActivity extends Activity {
+}
