@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -41,12 +42,18 @@ import com.jalbefen.app.home.MipcaActivityCapture;
 import com.jalbefen.app.house.HouseFragment;
 import com.jalbefen.app.mall.MallFragment;
 import com.jalbefen.app.me.MeFragment;
+import com.jalbefen.app.model.PayInfoModel;
 import com.jalbefen.app.model.VersionModel;
+import com.jalbefen.app.pay.PayActivity;
 import com.jalbefen.app.utils.AndroidUtils;
+import com.jalbefen.app.utils.Md5Utils;
 import com.jalbefen.app.utils.WebViewUtils;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +104,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            rbMe.setChecked(true);
         }
     };
 
@@ -226,6 +233,54 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         } catch (Exception e) {
             e.printStackTrace();
             return this.getString(R.string.can_not_find_version_name);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+            // 扫到的二维码内容即商家ID
+            seller_id = data.getExtras().getString("result");
+            user_id = AndroidUtils.getStringByKey(getApplicationContext(), "user_id");
+            if (AndroidUtils.isEmpty(user_id)) {
+                user_id = "";
+            }
+            TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+            String sid = tm.getDeviceId();
+            String time = String.valueOf(System.currentTimeMillis());
+            netSkey = Md5Utils.encode(PAY_KEY + seller_id + user_id + time + sid);
+            map.put("sid", sid);
+            map.put("seller_id", seller_id);
+            map.put("user_id", user_id);
+            map.put("time", time);
+            map.put("skey", netSkey);
+            List<NameValuePair> list = new ArrayList<NameValuePair>();
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+            }
+            RequestParams params = new RequestParams();
+            params.addBodyParameter(list);
+            new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://sapi.example/pay/info", params,
+                    new RequestCallBack<String>() {
+                        @Override
+                        public void onFailure(HttpException ex, String msg) {
+                            Toast.makeText(getApplicationContext(), "网络连接有问题", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onSuccess(ResponseInfo<String> arg0) {
+                            Log.e("PayDebug", arg0.result);
+                            PayInfoModel payInfoModel = new Gson().fromJson(arg0.result, PayInfoModel.class);
+                            if ("200".equals(payInfoModel.getRet())) {
+                                Intent intent = new Intent(MainActivity.this, PayActivity.class);
+                                intent.putExtra("PayInfoData", payInfoModel.getData());
+                                startActivity(intent);
+                            } else {
+                                Toast.makeText(getApplicationContext(), payInfoModel.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
         }
     }
 

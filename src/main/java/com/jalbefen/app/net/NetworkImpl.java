@@ -130,7 +130,7 @@ public class NetworkImpl {
 				client.post(appContext, url, new ByteArrayEntity(params), null, handler);
 				break;
 			case Put:
-				client.post(appContext, url, new ByteArrayEntity(params), null, handler);
+				client.put(appContext, url, new ByteArrayEntity(params), null, handler);
 				break;
 			case Delete:
 				client.delete(url, handler);

@@ -46,10 +46,8 @@ public class UILoadingView {
         view.setVisibility(View.GONE);
     }
     public void loadComplete(){
+        // The children stay, so a later load() shows the spinner and the text again.
         view.setVisibility(View.GONE);
-        // Unlike loadWebComplete(), this detaches the children, so a later load() shows an empty
-        // container.
-        view.removeAllViews();
     }
     public void loadError(){
         // The container stays visible so the retry button can be tapped.
