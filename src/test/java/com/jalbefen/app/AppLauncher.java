@@ -1,6 +1,6 @@
 package com.jalbefen.app;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -43,10 +43,9 @@ public class AppLauncher {
             System.out.println("tab: " + ((TextView) tabs.getChildAt(i)).getText());
         }
         System.out.println("page: " + shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
-        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
-            System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()
-                    + " / " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
         } else {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
