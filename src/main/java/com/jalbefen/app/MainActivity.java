@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -171,12 +172,22 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 
                         Log.e("appdebug", result);
                         Gson gson = new Gson();
-                        final VersionModel versionModel = gson.fromJson(result,
-                                VersionModel.class);
+                        VersionModel parsed = null;
+                        try {
+                            parsed = gson.fromJson(result, VersionModel.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        final VersionModel versionModel = parsed;
+                        if (versionModel == null) {
+                            // 空的或不是JSON的回复按请求失败处理
+                            onFailure(null, result);
+                            return;
+                        }
                         String ret = versionModel.getRet();
                         if ("200".equals(ret)) {
                             // 如果获得版本与现有版本不同则提示更新
-                            if (!version.equals(versionModel.getData()
+                            if (versionModel.getData() != null && !version.equals(versionModel.getData()
                                     .getVersion())) {
                                 new AlertDialog.Builder(MainActivity.this)
                                         .setTitle("版本有更新")
@@ -462,6 +473,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
         if (locationManager != null) {
             // 关闭程序时将监听器移除
             locationManager.removeUpdates(locationListener);
@@ -483,7 +495,10 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            webJs(view);// 网页加载完毕后，调用页面JS登录
+            // 登录页加载完毕后，调用页面JS登录；账号密码不交给别的网页
+            if ("login.app.example".equals(Uri.parse(url).getHost())) {
+                webJs(view);
+            }
         }
     }
 }

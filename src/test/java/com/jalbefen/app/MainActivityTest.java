@@ -92,6 +92,11 @@ public class MainActivityTest {
         MainActivity second = Device.launch();
         login = (WebView) second.findViewById(R.id.loginWebView);
         assertTrue(login.getSettings().getJavaScriptEnabled());
+        ShadowLooper.idleMainLooper();
+        login.loadUrl("http://m.portal.example/");
+        shadowOf(login).getWebViewClient().onPageFinished(login, "http://m.portal.example/");
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://m.portal.example/", shadowOf(login).getLastLoadedUrl());
         shadowOf(login).getWebViewClient().onPageFinished(login, "http://login.app.example/uc/nativelogin");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:flushLoginTicket(\"li\\\"lei\",\"pw1\")", shadowOf(login).getLastLoadedUrl());

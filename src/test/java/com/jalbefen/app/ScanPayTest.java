@@ -144,6 +144,9 @@ public class ScanPayTest {
         ((EditText) activity.findViewById(R.id.pay_money)).setText("10001");
         activity.findViewById(R.id.sure_pay).performClick();
         assertEquals("最多使用10000积分", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.pay_money)).setText("123456789012");
+        activity.findViewById(R.id.sure_pay).performClick();
+        assertEquals("最多使用10000积分", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class PayActivity extends Activity{
 				if(AndroidUtils.isEmpty(money)){
 					Toast.makeText(getApplicationContext(), "请您输入金额", Toast.LENGTH_SHORT).show();
 				}else{
-					if (Integer.parseInt(money)>10000) {
+					if (Double.parseDouble(money)>10000) {
 						Toast.makeText(getApplicationContext(), "最多使用10000积分", Toast.LENGTH_SHORT).show();
 					}else{
 						
