@@ -62,9 +62,9 @@ import java.util.Map;
 public class MainActivity extends Activity implements RadioGroup.OnCheckedChangeListener {
 
     // 请求二维码的request code
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     protected static final String TAG = "MainActivity";
-    protected static final int NET_SUCCESS_COONTION = 2;
+    protected static final int NET_SUCCESS_CONNECTION = 2;
     private static final String PAY_KEY = "PAY_KEY_PLACEHOLDER";
     private LocationManager locationManager;
     private String locationProvider;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
     private LinearLayout qrView;
     private RadioGroup radioGroup;
     private String netSkey;
-    private RadioButton rbHomet;
+    private RadioButton rbHome;
     private RadioButton rbHouse;
     private RadioButton rbMall;
     private RadioButton rbMe;
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         getVersion();
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, MipcaActivityCapture.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);
 
             }
         });
@@ -156,19 +156,19 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
     private void getVersion() {
         final String version = getThisVersion();
 
-        HttpUtils version1 = new HttpUtils();
-        version1.send(HttpRequest.HttpMethod.POST, "http://login.app.example/uc/version",
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.POST, "http://login.app.example/uc/version",
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException ex, String msg) {
                         Toast.makeText(getApplicationContext(),
                                 "网络连接有问题", Toast.LENGTH_SHORT)
                                 .show();
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        String result = arg0.result;
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String result = responseInfo.result;
 
                         Log.e("appdebug", result);
                         Gson gson = new Gson();
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == SCANNING_REQUEST_CODE && resultCode == RESULT_OK) {
             // 扫到的二维码内容即商家ID
             seller_id = data.getExtras().getString("result");
             user_id = AndroidUtils.getStringByKey(getApplicationContext(), "user_id");
@@ -280,9 +280,9 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
                         }
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> arg0) {
-                            Log.e("PayDebug", arg0.result);
-                            PayInfoModel payInfoModel = new Gson().fromJson(arg0.result, PayInfoModel.class);
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
+                            Log.e("PayDebug", responseInfo.result);
+                            PayInfoModel payInfoModel = new Gson().fromJson(responseInfo.result, PayInfoModel.class);
                             if ("200".equals(payInfoModel.getRet())) {
                                 Intent intent = new Intent(MainActivity.this, PayActivity.class);
                                 intent.putExtra("PayInfoData", payInfoModel.getData());
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
                 .findViewById(R.id.viewLoadingLayout);
         loginWebView = (WebView) findViewById(R.id.loginWebView);
         ssidWebView = (WebView) findViewById(R.id.ssidWebView);
-        rbHomet = (RadioButton) findViewById(R.id.rb_home);
+        rbHome = (RadioButton) findViewById(R.id.rb_home);
         rbHouse = (RadioButton) findViewById(R.id.rb_house);
         rbMall = (RadioButton) findViewById(R.id.rb_mall);
         rbMe = (RadioButton) findViewById(R.id.rb_me);
@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         }
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action.myorder");
         // 注册广播

@@ -32,7 +32,7 @@ public class HomeFragment extends Fragment {
 		setWebView(webView);
 	}
 	
-	 private static final String APP_CACAHE_DIRNAME = "/webcache";
+	 private static final String APP_CACHE_DIRNAME = "/webcache";
 	 
 	private void setWebView (WebView mwebView){ 
 		WebSettings webSettings   =   mwebView.getSettings();
@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
 		  webSettings.setJavaScriptEnabled(true);  
 		  webSettings.setDomStorageEnabled(true) ;
 	      webSettings.setDatabaseEnabled(true);
-	      String cacheDirPath  =  getActivity().getFilesDir().getAbsolutePath()+APP_CACAHE_DIRNAME;
+	      String cacheDirPath  =  getActivity().getFilesDir().getAbsolutePath()+APP_CACHE_DIRNAME;
 		  webSettings.setDatabasePath(cacheDirPath);
 	      webSettings.setAppCachePath(cacheDirPath);
 		  webSettings.setAppCacheEnabled(true);

@@ -33,7 +33,7 @@ public class NetworkImpl {
 	/**
 	 * 表示正在加载中
 	 */
-	private HashMap<String, Boolean> mUpdateing = new HashMap<String, Boolean>();
+	private HashMap<String, Boolean> mUpdating = new HashMap<String, Boolean>();
 
 	/***
 	 * 加载数据
@@ -48,10 +48,10 @@ public class NetworkImpl {
 	public void loadData(String url, byte[] params, final String tag,
 			final int dataPos, final Object data, final Request type) {
 		Log.d("", "url " + type + " " + url );
-		if (mUpdateing.containsKey(tag) && mUpdateing.get(tag)) {
+		if (mUpdating.containsKey(tag) && mUpdating.get(tag)) {
 			Log.d("", "url#" + (params==null?"get ":"post ") + url);
 		} else {
-			mUpdateing.put(tag, true);
+			mUpdating.put(tag, true);
 			AsyncHttpClient client = MyAsyncHttpClient.createClient(appContext);
 			JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
 
@@ -74,7 +74,7 @@ public class NetworkImpl {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					mUpdateing.put(tag, false);
+					mUpdating.put(tag, false);
 				}
                 
 				@Override
@@ -87,7 +87,7 @@ public class NetworkImpl {
 						e.printStackTrace();
 					}
 
-                     mUpdateing.put(tag, false);
+                     mUpdating.put(tag, false);
                 }
                 @Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -100,7 +100,7 @@ public class NetworkImpl {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					mUpdateing.put(tag, false);
+					mUpdating.put(tag, false);
 				}
 				private int translateErrorCode(int statusCode) {
 					int retcode = NETWORK_ERROR_SERVICE; // 设为服务器返回时的错误

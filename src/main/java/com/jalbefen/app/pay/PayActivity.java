@@ -119,12 +119,12 @@ public class PayActivity extends Activity{
 
 									@Override
 									public void onSuccess(
-											ResponseInfo<String> arg0) {
-										  String contant = arg0.result;
-                                          Log.e("PayDebug", contant);
+											ResponseInfo<String> responseInfo) {
+										  String content = responseInfo.result;
+                                          Log.e("PayDebug", content);
                                           Gson gson = new Gson();
                                           
-                                          payOrderModel = gson.fromJson(contant, PayOrderModel.class);
+                                          payOrderModel = gson.fromJson(content, PayOrderModel.class);
                                           
                                           Log.e("PayDebug", payOrderModel.toString()+"");
 										  if("200".equals(payOrderModel.getRet())){
@@ -207,12 +207,12 @@ public class PayActivity extends Activity{
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> arg0) {
-								  String contant = arg0.result;
-                                  Log.e("PayDebug", contant);
+									ResponseInfo<String> responseInfo) {
+								  String content = responseInfo.result;
+                                  Log.e("PayDebug", content);
                                   Gson gson = new Gson();
                                   
-                                  payFinishModel = gson.fromJson(contant, PayFinishModel.class);
+                                  payFinishModel = gson.fromJson(content, PayFinishModel.class);
                                   
                                   Log.e("PayDebug", payFinishModel.toString()+payFinishModel.getData().toString()+"");
 								  if("200".equals(payFinishModel.getRet())){
