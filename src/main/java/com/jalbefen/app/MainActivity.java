@@ -2,7 +2,6 @@ package com.jalbefen.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -115,17 +114,13 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         setContentView(R.layout.activity_main);
         registerBroadcastReceiver();
         getVersion();
-        TelephonyManager tm = (TelephonyManager) this
-                .getSystemService(Context.TELEPHONY_SERVICE);
         findView();
-        boolean network = AndroidUtils.isNetworkAvailable(this);
-        if (network == false) {
+        if (!AndroidUtils.isNetworkAvailable(this)) {
             networkError.setVisibility(View.VISIBLE);
         }
 
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.frame, new HomeFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.frame, new HomeFragment()).commit();
         loginName = AndroidUtils.getStringByKey(this, "name");
         loginPassword = AndroidUtils.getStringByKey(this, "password");
         ssid = AndroidUtils.getStringByKey(this, "ssid");
@@ -239,8 +234,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return this.getString(R.string.can_not_find_version_name);
@@ -361,15 +355,15 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
                 ssidWebView.setVisibility(View.GONE);
                 break;
             case R.id.rb_mall:
-                FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.replace(R.id.frame, new MallFragment()).commit();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.frame, new MallFragment()).commit();
                 qrView.setVisibility(View.VISIBLE);
                 title.setText("商城");
                 ssidWebView.setVisibility(View.GONE);
                 break;
             case R.id.rb_me:
-                FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
-                transaction1.replace(R.id.frame, new MeFragment()).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.frame, new MeFragment()).commitAllowingStateLoss();
                 qrView.setVisibility(View.VISIBLE);
                 title.setText("我的");
                 ssidWebView.setVisibility(View.VISIBLE);

@@ -37,8 +37,7 @@ public class MallFragment extends Fragment  {
 	private void setWebView (WebView mwebView){ 
 		WebSettings webSettings   =   mwebView.getSettings();
 		// Serve from cache when offline
-		boolean isNet = AndroidUtils.isNetworkAvailable(getActivity());
-		if(isNet){
+		if(AndroidUtils.isNetworkAvailable(getActivity())){
 			webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		}else{
 			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -66,8 +65,7 @@ public class MallFragment extends Fragment  {
 				}
 			}, "call");
 
-		WebViewUtils webViewUtils = new WebViewUtils(getActivity());
-		mwebView.setWebViewClient(webViewUtils.new MyWebViewClient());
+		mwebView.setWebViewClient(new WebViewUtils(getActivity()).new MyWebViewClient());
 		mwebView.setWebChromeClient(new WebViewUtils(getActivity()).new MyWebChromeClient(getActivity()));
 		
 		mwebView.loadUrl("http://jfapp.portal.example/");

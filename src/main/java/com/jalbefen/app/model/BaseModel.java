@@ -18,7 +18,7 @@ public class BaseModel implements Serializable {
 			this.reqhead = new ReqHead();
 		}
 		this.reqhead.cmd = String.valueOf(this.cmd);
-		this.reqhead.seq = String.valueOf("0");
+		this.reqhead.seq = "0";
 		if (this.body == null) {
 			this.body = new HashMap<String, Object>();
 		}

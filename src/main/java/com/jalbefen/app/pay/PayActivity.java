@@ -65,7 +65,6 @@ public class PayActivity extends Activity{
         if(AndroidUtils.isEmpty(user_id)){
         	user_id = "";
         }
-	    payInfoData.getSeller_name();
 	    sellerTitle.setText(payInfoData.getSeller_name());
 	    surePay.setOnClickListener(new View.OnClickListener() {
 			
@@ -97,11 +96,7 @@ public class PayActivity extends Activity{
 						map.put("time", time);
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
 						for (Map.Entry<String, String> entry : map.entrySet()) {
-
-							String key = entry.getKey();
-
-							String value = entry.getValue();
-							list.add(new BasicNameValuePair(key, value));
+							list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 						}
 						params.addBodyParameter(list);
 						HttpUtils http = new HttpUtils();
@@ -126,7 +121,7 @@ public class PayActivity extends Activity{
                                           
                                           payOrderModel = gson.fromJson(content, PayOrderModel.class);
                                           
-                                          Log.e("PayDebug", payOrderModel.toString()+"");
+                                          Log.e("PayDebug", payOrderModel.toString());
 										  if("200".equals(payOrderModel.getRet())){
 											  
                                               
@@ -185,11 +180,7 @@ public class PayActivity extends Activity{
 				map.put("skey",skey);
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				for (Map.Entry<String, String> entry : map.entrySet()) {
-
-					String key = entry.getKey();
-
-					String value = entry.getValue();
-					list.add(new BasicNameValuePair(key, value));
+					list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				}
 				params.addBodyParameter(list);
 				HttpUtils http = new HttpUtils();
@@ -214,7 +205,7 @@ public class PayActivity extends Activity{
                                   
                                   payFinishModel = gson.fromJson(content, PayFinishModel.class);
                                   
-                                  Log.e("PayDebug", payFinishModel.toString()+payFinishModel.getData().toString()+"");
+                                  Log.e("PayDebug", payFinishModel.toString()+payFinishModel.getData().toString());
 								  if("200".equals(payFinishModel.getRet())){
 									  if(mDialogWidget!=null){
 										  mDialogWidget.dismiss();
